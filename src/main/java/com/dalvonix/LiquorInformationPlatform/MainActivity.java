@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
                         * web_Main.getScale();
                 float webnow = web_Main.getHeight() + web_Main.getScaleY();
 
-                if (web_Main.getScaleY() != 0) {
+                if (web_Main.getScrollY() != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
                     swipeRefreshLayout.setEnabled(true);
