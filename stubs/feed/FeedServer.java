@@ -1,5 +1,5 @@
 // Stand-in for the address feed's server (http://liquor-info.example): serves the files below a folder by their
-// path on 127.0.0.1, and points the JVM's HTTP proxy at itself so that the app's URL reaches it unchanged.
+// path on 127.0.0.1, and points the JVM's HTTP proxy at itself (until stopped) so that the app's URL reaches it unchanged.
 package feed;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,5 +27,11 @@ public class FeedServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
+    }
+
+    public static void stop(HttpServer server) {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 }

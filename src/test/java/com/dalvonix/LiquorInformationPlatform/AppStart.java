@@ -50,7 +50,7 @@ public class AppStart {
         }
         print(activity.findViewById(android.R.id.content), "");
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        feed.stop(0);
+        FeedServer.stop(feed);
     }
 
     private static void print(View view, String indent) {

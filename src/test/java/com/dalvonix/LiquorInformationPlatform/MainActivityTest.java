@@ -66,9 +66,7 @@ public class MainActivityTest {
 
     @After
     public void stopFeed() {
-        feed.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        FeedServer.stop(feed);
     }
 
     @Test
@@ -81,7 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void unreachableFeedIsCaught() {
-        feed.stop(0);
+        FeedServer.stop(feed);
         start(true);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(web).getLastLoadedUrl());

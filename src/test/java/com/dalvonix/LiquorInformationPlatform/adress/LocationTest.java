@@ -31,9 +31,7 @@ public class LocationTest {
 
     @After
     public void stopFeed() {
-        feed.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        FeedServer.stop(feed);
     }
 
     private void serve(String... elements) throws Exception {
