@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
             public void onSChanged(int l, int t, int oldl, int oldt) {
                 float webcontent = web_Main.getContentHeight()
                         * web_Main.getScale();
-                float webnow = web_Main.getHeight() + web_Main.getScaleY();
+                float webnow = web_Main.getHeight() + web_Main.getScrollY();
 
                 if (web_Main.getScrollY() != 0) {
                     swipeRefreshLayout.setEnabled(false);
@@ -241,7 +241,12 @@ public class MainActivity extends Activity {
 
             @Override
             protected void onPostExecute(String bath) {
-                web_Main.loadUrl(myAdress);
+                if (bath == null) {
+                    ToastUntil.show(MainActivity.this, MainActivity.this.getString(R.string.noadress));
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    web_Main.loadUrl(myAdress);
+                }
 
                 super.onPostExecute(bath);
             }

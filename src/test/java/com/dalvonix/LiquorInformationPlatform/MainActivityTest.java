@@ -83,6 +83,7 @@ public class MainActivityTest {
         start(true);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(web).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.noadress), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

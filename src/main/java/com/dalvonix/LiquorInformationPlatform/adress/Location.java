@@ -26,14 +26,19 @@ public class Location {
      */
 
     public static String getLastNews() throws Exception {
-        String pathUrl = "http://liquor-info.example/xml/XMLbjxxpt.xml";
+        String pathUrl = "https://liquor-info.example/xml/XMLbjxxpt.xml";
         URL url = new URL(pathUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         String isopen = "5000";
         conn.setConnectTimeout(Integer.parseInt(isopen));
         conn.setRequestMethod("GET");
         InputStream xml = conn.getInputStream();
-        return parseXML(xml);
+        try {
+            return parseXML(xml);
+        } finally {
+            xml.close();
+            conn.disconnect();
+        }
     }
 
 
