@@ -3,6 +3,8 @@ package com.dalvonix.LiquorInformationPlatform.adress;
 import android.content.Context;
 import android.util.Xml;
 
+import com.dalvonix.LiquorInformationPlatform.other.OriginalAddress;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,8 +31,7 @@ public class Location {
         String pathUrl = "https://liquor-info.example/xml/XMLbjxxpt.xml";
         URL url = new URL(pathUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        String isopen = "5000";
-        conn.setConnectTimeout(Integer.parseInt(isopen));
+        conn.setConnectTimeout(Integer.parseInt(OriginalAddress.TIME));
         conn.setRequestMethod("GET");
         InputStream xml = conn.getInputStream();
         try {
