@@ -240,15 +240,15 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            protected void onPostExecute(String bath) {
-                if (bath == null) {
+            protected void onPostExecute(String adress) {
+                if (adress == null) {
                     ToastUntil.show(MainActivity.this, MainActivity.this.getString(R.string.noadress));
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     web_Main.loadUrl(myAdress);
                 }
 
-                super.onPostExecute(bath);
+                super.onPostExecute(adress);
             }
         }.execute();
     }
