@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /*初始化头部布局
      */
     protected void initTitle(int leftId, View.OnClickListener leftClick, String title, boolean showRight) {
-        ImageView ivLeft = (ImageView) findViewById(R.id.tittle_left);
+        ImageView ivLeft = findViewById(R.id.tittle_left);
 
         if (leftId == 0) {
             ivLeft.setImageResource(R.drawable.btn_title_1);
@@ -62,9 +62,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         } else {
             ivLeft.setOnClickListener(leftClick);
         }
-        TextView titletv = (TextView) findViewById(R.id.tittle_text);
+        TextView titletv = findViewById(R.id.tittle_text);
         titletv.setText(title);
-        ImageView rightiv = (ImageView) findViewById(R.id.tittle_right);
+        ImageView rightiv = findViewById(R.id.tittle_right);
         if (showRight) {
             rightiv.setVisibility(View.VISIBLE);
             rightiv.setOnClickListener(this);

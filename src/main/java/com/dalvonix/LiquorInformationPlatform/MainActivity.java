@@ -48,9 +48,9 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         linear_Layout = findViewById(R.id.linear);
-        web_Main = (MyWebView) findViewById(R.id.wb_main);
+        web_Main = findViewById(R.id.wb_main);
         web_Main.setVerticalScrollBarEnabled(false);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_fresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_fresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent,
                 R.color.colorPrimary);
         if (isNetworkConnected(this)) {
@@ -61,14 +61,14 @@ public class MainActivity extends Activity {
 
             web_Main.setVisibility(View.GONE);
             linear_Layout.setVisibility(View.VISIBLE);
-            sx = (Button) findViewById(R.id.sx);
+            sx = findViewById(R.id.sx);
             meun1 = findViewById(R.id.xm_1);
             meun2 = findViewById(R.id.xm_2);
             meun3 = findViewById(R.id.xm_3);
             meun4 = findViewById(R.id.xm_4);
             meun5 = findViewById(R.id.xm_5);
-            left = (ImageView) findViewById(R.id.tittle_left);
-            right = (ImageView) findViewById(R.id.tittle_right);
+            left = findViewById(R.id.tittle_left);
+            right = findViewById(R.id.tittle_right);
             sx.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
