@@ -147,10 +147,6 @@ public class MainActivity extends Activity {
         web_Main.setOnCustomScroolChangeListener(new MyWebView.ScrollInterface() {
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
-                float webcontent = web_Main.getContentHeight()
-                        * web_Main.getScale();
-                float webnow = web_Main.getHeight() + web_Main.getScrollY();
-
                 if (web_Main.getScrollY() != 0) {
                     swipeRefreshLayout.setEnabled(false);
                 } else {
