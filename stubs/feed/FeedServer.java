@@ -98,7 +98,7 @@ public class FeedServer {
             Path store = Files.createTempDirectory("feed").resolve("feed.p12");
             char[] password = "feedpass".toCharArray();
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                    "-genkeypair", "-keystore", store.toString(), "-storepass", "feedpass", "-alias", "feed",
+                    "-genkeypair", "-keystore", store.toString(), "-storepass", new String(password), "-alias", "feed",
                     "-keyalg", "RSA", "-dname", "CN=liquor-info.example", "-ext", "SAN=dns:liquor-info.example")
                     .inheritIO().start();
             if (keytool.waitFor() != 0) {
